@@ -1,0 +1,9 @@
+package service.database.exception;
+
+public class DatabaseRoleNotActivatedException extends Exception {
+
+  public DatabaseRoleNotActivatedException() {
+    super("Database role not activated");
+  }
+
+}

@@ -1,0 +1,4 @@
+package service.database.response;
+
+public record ErrorResponse(String error) {
+}
