@@ -1,0 +1,22 @@
+package service.database.command;
+
+import java.io.IOException;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class DeleteDatabaseRow extends AbstractDatabaseCommand {
+
+  @Override
+  protected void doPost(
+      HttpServletRequest req,
+      HttpServletResponse resp
+  ) throws IOException {
+    changeRows(req, resp, (connection, request) -> connection.delete(request.getTable(), request.getRow()));
+  }
+
+  public static String getCommand() {
+    return "/command/database/delete";
+  }
+
+}
