@@ -40,7 +40,7 @@ public class SQLDatabaseServiceTest {
         request("POST", "update", "{'table':'person','row':{'name':'Ann'},'values':{'name':'Bo'}}"));
     assertEquals("200{'rows':1}", request("POST", "delete", "{'table':'person','row':{'id':1}}"));
     assertEquals("200[{'table':'person','columns':[{'name':'id','type':'INT'},{'name':'name','type':'TEXT'}],"
-        + "'entries':[{'id':'2','name':'Bo'}],'rows':'1'}]", request("GET", "query?table=pers.*", ""));
+        + "'entries':[{'id':'2','name':'Bo'}],'rows':'1'}]", request("GET", "query?table=pers.%2B", ""));
 
     service.stop();
     assertEquals("501{'error':'Database role not activated'}", request("GET", "query", ""));

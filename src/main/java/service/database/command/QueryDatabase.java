@@ -5,7 +5,6 @@ import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.math.BigInteger;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
@@ -34,10 +33,7 @@ public class QueryDatabase extends AbstractDatabaseCommand {
       final var tablePattern = getTablePattern(req);
       var countOnly = false;
       if (req.getParameterMap().containsKey("count_only")) {
-        var value = URLDecoder.decode(
-            req.getParameter("count_only"),
-            StandardCharsets.UTF_8
-        );
+        var value = req.getParameter("count_only");
         if (value.equals("true")) {
           countOnly = true;
         }
@@ -161,10 +157,7 @@ public class QueryDatabase extends AbstractDatabaseCommand {
   private Pattern getTablePattern(HttpServletRequest req) {
     var tablePattern = Pattern.compile(".*", Pattern.CASE_INSENSITIVE);
     if (req.getParameterMap().containsKey("table")) {
-      var pattern = URLDecoder.decode(
-          req.getParameter("table"),
-          StandardCharsets.UTF_8
-      );
+      var pattern = req.getParameter("table");
       if (pattern != null) {
         tablePattern = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
       }
