@@ -31,13 +31,17 @@ public abstract class AbstractDatabaseCommand extends HttpServlet {
 
   protected void checkDatabaseInitiated()
       throws DatabaseNotInitiatedException, DatabaseRoleNotActivatedException {
-    if (SQLDatabaseService.getDatabaseConnection().isEmpty()
-        || SQLDatabaseService.getSchema().isEmpty()) {
+    if (!databaseInitiated()) {
       throw new DatabaseNotInitiatedException();
     }
     if (!SQLDatabaseService.serviceRunning()) {
       throw new DatabaseRoleNotActivatedException();
     }
+  }
+
+  protected boolean databaseInitiated() {
+    return SQLDatabaseService.getDatabaseConnection().isPresent()
+        && SQLDatabaseService.getSchema().isPresent();
   }
 
   protected SQLDatabaseConnection getDatabaseConnection() throws DatabaseNotInitiatedException {

@@ -5,7 +5,6 @@ import java.io.IOException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import service.database.SQLDatabaseService;
 import service.database.response.InitiatedResponse;
 
 public class DatabaseInitiated extends AbstractDatabaseCommand {
@@ -18,8 +17,7 @@ public class DatabaseInitiated extends AbstractDatabaseCommand {
     setAccessControlAllowOriginHeader(req, resp);
 
     resp.setStatus(200);
-    display(resp, new InitiatedResponse(SQLDatabaseService.getDatabaseConnection().isPresent()
-        && SQLDatabaseService.getSchema().isPresent()));
+    display(resp, new InitiatedResponse(databaseInitiated()));
   }
 
   public static String getCommand() {
