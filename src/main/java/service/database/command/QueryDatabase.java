@@ -64,7 +64,6 @@ public class QueryDatabase extends AbstractDatabaseCommand {
       writer.flush();
 
       var finalCountOnly = countOnly;
-      var finalDatabaseConnection = databaseConnection;
       tableNames.forEach(tableName -> {
         try {
           writer.beginObject();
@@ -104,7 +103,7 @@ public class QueryDatabase extends AbstractDatabaseCommand {
           // Array holder so the row counter can be updated inside the lambda
           final BigInteger[] entries = new BigInteger[]{BigInteger.ZERO};
 
-          var rowStream = finalDatabaseConnection.read(row -> row.getTable()
+          var rowStream = databaseConnection.read(row -> row.getTable()
               .getName()
               .equalsIgnoreCase(tableName));
 
